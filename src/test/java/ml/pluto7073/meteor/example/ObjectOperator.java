@@ -88,7 +88,7 @@ public class ObjectOperator implements Operator<Object> {
     @Override
     public DataResult<Object> mergeToList(Object prefix, List<Object> values) {
         return get(prefix == null ? List.of() : prefix, List.class).map(list -> {
-            List<Object> merged = new ArrayList<>(list);
+            List<Object> merged = new ArrayList<>((List<?>) list);
             merged.addAll(values);
             return merged;
         });
@@ -97,7 +97,7 @@ public class ObjectOperator implements Operator<Object> {
     @Override
     public DataResult<Object> mergeToMap(Object prefix, Map<Object, Object> entries) {
         return get(prefix == null ? Map.of() : prefix, Map.class).map(map -> {
-            Map<Object, Object> merged = new LinkedHashMap<>(map);
+            Map<Object, Object> merged = new LinkedHashMap<>((Map<?, ?>) map);
             merged.putAll(entries);
             return merged;
         });
