@@ -148,10 +148,9 @@ public interface Serializer<Result> {
         return new Serializer<>() {
             @Override
             public <T> DataResult<Optional<Result>> read(Operator<T> ops, T input) {
-                DataResult<Result> read = serializer.read(ops, input);
                 // The error branch is mapped to Optional.empty(), so a value that fails to parse
                 // reads as absent, not as a failure.
-                return read.mapOrElse(Optional::of, e -> Optional.empty());
+                return serializer.read(ops, input).mapOrElse(Optional::of, e -> Optional.empty());
             }
 
             @Override
@@ -232,8 +231,7 @@ public interface Serializer<Result> {
 
             @Override
             public <T> DataResult<T> write(Operator<T> ops, R2 value, T prefix) {
-                Result result = from.apply(value);
-                return Serializer.this.write(ops, result, prefix);
+                return Serializer.this.write(ops, from.apply(value), prefix);
             }
         };
     }
